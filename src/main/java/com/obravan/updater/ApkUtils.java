@@ -40,7 +40,7 @@ public class ApkUtils {
 
             if (merge == 0)
             {
-                String mergeMd5 = SignUtils.getMD5(new File(outApkPath));
+                String mergeMd5 = BaseUtils.getFileMD5(new File(outApkPath));
                 if (mergeMd5.equalsIgnoreCase(md5))
                 {
                     Log.d(TAG, "Merged File MD5 Verification Success : " + mergeMd5 + "/" + md5);

@@ -339,7 +339,7 @@ public class UpdateAgent {
                 }
                 // verify download
                 boolean isValidSize = file.length() == updateInfo.getPatchSize();
-                String md5 = SignUtils.getMD5(file);
+                String md5 = BaseUtils.getFileMD5(file);
                 boolean isValidMd5 = md5.equalsIgnoreCase(updateInfo.getPatchMd5());
                 Log.d(TAG, "Download Verify [Size]: " + isValidSize + " => " + file.length() + " / " + updateInfo.getPatchSize());
                 Log.d(TAG, "Download Verify [MD5 ]: " + isValidMd5 + " => " + md5 + " / " + updateInfo.getPatchMd5());
@@ -399,7 +399,7 @@ public class UpdateAgent {
                 }
                 // verify download
                 boolean isValidSize = file.length() == updateInfo.getFullpackSize();
-                String md5 = SignUtils.getMD5(file);
+                String md5 = BaseUtils.getFileMD5(file);
                 boolean isValidMd5 = md5.equalsIgnoreCase(updateInfo.getFullpackMd5());
                 Log.d(TAG, "Download Verify [Size]: " + isValidSize + " => " + file.length() + " / " + updateInfo.getFullpackSize());
                 Log.d(TAG, "Download Verify [MD5 ]: " + isValidMd5 + " => " + md5 + " / " + updateInfo.getFullpackMd5());

@@ -134,6 +134,9 @@ public class HttpUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "UPDATE DOWNLOAD FAIL => " + ex.getMessage());
+			if (progressListener != null) {
+				progressListener.onDownloadFailed();
+			}
 
 		} finally {
 			// Each stream is closed on its own so one failing close does not skip the others;

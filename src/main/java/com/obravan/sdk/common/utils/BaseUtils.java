@@ -1319,7 +1319,7 @@ public class BaseUtils {
             }
 
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return prefixZero(bigInt.toString(16), 32);
         }
 
         return null;
