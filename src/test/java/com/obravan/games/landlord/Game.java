@@ -97,7 +97,7 @@ public final class Game {
 	static void idle(long ms) throws InterruptedException {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
