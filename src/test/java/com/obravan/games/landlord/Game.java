@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -50,8 +51,13 @@ public final class Game {
 		return start(TELECOM_IMSI);
 	}
 
-	/** Starts with a fresh copy of the server's data files. */
 	static Landlord start(String imsi) throws Exception {
+		prepare();
+		return launch(imsi);
+	}
+
+	/** The game server stand-in with a fresh copy of its data files, which a test may change before it launches. */
+	static void prepare() throws Exception {
 		if (server == null) {
 			server = new GameServer(GameServer.configuredPort(), new File(GameServer.DATA_DIR)).start();
 		}
@@ -60,7 +66,6 @@ public final class Game {
 			Files.copy(file.toPath(), new File(data, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		server.dataDir = data;
-		return launch(imsi);
 	}
 
 	/** Starts the game again, as after a restart of the process; the device keeps its files. */
@@ -134,6 +139,13 @@ public final class Game {
 	}
 
 	private static void resetStatics() throws Exception {
+		// what the previous start left queued on the main looper ends with its process
+		for (Handler handler : new Handler[] { (Handler) get(BaseGame.class, "myHandler"),
+				(Handler) get(ExBaseGame.class, "exHandler"), (Handler) get(PaymentManager.class, "_messageHandler") }) {
+			if (handler != null) {
+				handler.removeCallbacksAndMessages(null);
+			}
+		}
 		set(PaymentManager.class, "PAYMENTMANAGER_INITED", false);
 		set(PaymentManager.class, "IS_CONFIG_UPDATED", false);
 		set(PaymentManager.class, "_active_gateway_list", null);

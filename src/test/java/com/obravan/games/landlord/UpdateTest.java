@@ -69,7 +69,7 @@ public class UpdateTest {
 
 	@Test
 	public void optionalUpdateDownloadsInBackgroundAndInstallsTheKeptFile() throws Exception {
-		Game.start();
+		Game.prepare();
 		serve("{\"ver\": 6, \"um\": 5, \"dm\": 1, \"hm\": 1, \"ig\": true, \"ud\": \"v6\", \"file\": \"landlord-6.apk\"}");
 		Landlord game = Game.launch();
 		Game.until(() -> LocalUpgradeInfo.loadLatestUpgradeInfo(game) != null);
@@ -89,7 +89,7 @@ public class UpdateTest {
 
 	@Test
 	public void ignoredUpdateStaysQuietOnTheNextCheck() throws Exception {
-		Game.start();
+		Game.prepare();
 		serve("{\"ver\": 6, \"um\": 3, \"dm\": 1, \"hm\": 2, \"ig\": true, \"file\": \"landlord-6.apk\"}");
 		Game.launch();
 		UpdateDialog dialog = nextDialog(null);
@@ -130,7 +130,7 @@ public class UpdateTest {
 
 	@Test
 	public void failedPatchMergeFallsBackToTheFullPackage() throws Exception {
-		Game.start();
+		Game.prepare();
 		Files.write(new File(Game.data, "landlord-5-6.patch").toPath(), "patch 5 to 6".getBytes(StandardCharsets.UTF_8));
 		serve("{\"ver\": 6, \"um\": 1, \"dm\": 1, \"hm\": 2, \"ig\": false, \"file\": \"landlord-6.apk\", \"patch\": \"landlord-5-6.patch\"}");
 		Landlord game = Game.launch();
