@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.obravan.app.BaseGame;
 import com.obravan.sdk.common.utils.BaseUtils;
@@ -87,14 +90,24 @@ public class UpdateTest {
 		assertEquals("0", Game.lua("6"));
 	}
 
+	/** The colour the player sees in the box left of the checkbox's text. */
+	private static int boxColour(CheckBox checkbox) {
+		Bitmap bitmap = Bitmap.createBitmap(checkbox.getWidth(), checkbox.getHeight(), Bitmap.Config.ARGB_8888);
+		checkbox.draw(new Canvas(bitmap));
+		return bitmap.getPixel(5, checkbox.getHeight() / 2);
+	}
+
 	@Test
 	public void ignoredUpdateStaysQuietOnTheNextCheck() throws Exception {
 		Game.prepare();
 		serve("{\"ver\": 6, \"um\": 3, \"dm\": 1, \"hm\": 2, \"ig\": true, \"file\": \"landlord-6.apk\"}");
 		Game.launch();
 		UpdateDialog dialog = nextDialog(null);
-		assertEquals(View.VISIBLE, dialog.getIgnoreCheckbox().getVisibility());
-		dialog.getIgnoreCheckbox().setChecked(true);
+		CheckBox checkbox = dialog.getIgnoreCheckbox();
+		assertEquals(View.VISIBLE, checkbox.getVisibility());
+		assertEquals(0xFF9E9E9E, boxColour(checkbox));
+		checkbox.setChecked(true);
+		assertEquals(0xFF2E7D32, boxColour(checkbox));
 		dialog.getCancelButton().performClick();
 		assertFalse(dialog.isShowing());
 
