@@ -53,6 +53,7 @@ import com.umeng.analytics.game.UMGameAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -194,6 +195,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 					s_instance.sdkLogin(memberId, userName, password, loginMode);
 				} catch (Exception e) {
 					Toast.makeText(s_instance, "登录失败", Toast.LENGTH_SHORT).show();
+					luaCallbackLoginError();
 				}
 				break;
 			}case MSG_VALIDATE:{
@@ -1211,7 +1213,9 @@ public abstract class BaseGame extends Cocos2dxActivity {
 		File filepath = new File(IMAGE_PATH);
 		if (!filepath.exists()) {
 			try {
-				filepath.mkdirs();
+				if (!filepath.mkdirs()) {
+					throw new IOException(IMAGE_PATH);
+				}
 			} catch (Exception e) {
 				showToast("SD卡读写失败。", 1);
 				return;
@@ -1253,12 +1257,14 @@ public abstract class BaseGame extends Cocos2dxActivity {
 							if (!TextUtils.isEmpty(filePath)) {
 								FileInputStream fis = new FileInputStream(filePath);
 								bm = BitmapFactory.decodeStream(fis);
+								fis.close();
 							}
 						}
 						
 						if (bm != null) {
 							FileOutputStream outStream = new FileOutputStream(new File(IMAGE_PATH, IMAGE_AVATAR));
 							bm.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+							outStream.close();
 							
 							Message msg = new Message();
 							msg.what = MSG_IMAGE_UPLOAD;
@@ -1459,7 +1465,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 		Log.d(TAG, "Download And Install => " + url + " >> " + packageName);
 		downloadAndInstallCallback = callback;
 		
-		if(getSDCardPath() == null){
+		if(TextUtils.isEmpty(getSDCardPath())){
 			luaCallback(downloadAndInstallCallback, "0"); //安装失败
 			downloadAndInstallCallback = 0;
 		}else{

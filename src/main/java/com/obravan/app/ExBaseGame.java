@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Build;
@@ -153,6 +154,10 @@ public abstract class ExBaseGame extends BaseGame {
 				ActivityInfo ainfo = resolveInfos.get(0).activityInfo;
 
 				String packageName = ainfo.packageName;
+				if (s_instance.getPackageManager().checkSignatures(s_instance.getPackageName(), packageName) != PackageManager.SIGNATURE_MATCH) {
+					Log.e(TAG, "VoicePlugin load fail = > not signed like the game");
+					return null;
+				}
 				String dexPath = ainfo.applicationInfo.sourceDir;
 				String dexOutputDir = s_instance.getApplicationInfo().dataDir;
 				String libPath = ainfo.applicationInfo.nativeLibraryDir;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,12 +21,12 @@ import com.obravan.app.ExBaseGame;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class FilesTest {
 
 	private static IntentForResult nextForResult(Landlord game) throws Exception {
@@ -120,5 +123,30 @@ public class FilesTest {
 		ExBaseGame.initVoicePlugin(4);
 		assertEquals("0", Game.lua("4"));
 		assertEquals(-1, ExBaseGame.startListen(5, 1));
+	}
+
+	@Test
+	public void onlyAPluginSignedLikeTheGameIsLoaded() throws Exception {
+		Landlord game = Game.start();
+		ShadowPackageManager pm = shadowOf(game.getPackageManager());
+		pm.getInternalMutablePackageInfo(game.getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.obravan.plugins.voice";
+		plugin.signatures = new Signature[] { new Signature("0c0d") };
+		pm.installPackage(plugin);
+		ResolveInfo voice = new ResolveInfo();
+		voice.activityInfo = new ActivityInfo();
+		voice.activityInfo.packageName = plugin.packageName;
+		voice.activityInfo.applicationInfo = pm.getInternalMutablePackageInfo(plugin.packageName).applicationInfo;
+		voice.activityInfo.applicationInfo.sourceDir = "/data/app/voiceplugin.apk";
+		pm.addResolveInfoForIntent(new Intent("com.obravan.plugins.voice").setPackage(plugin.packageName), voice);
+
+		ExBaseGame.initVoicePlugin(4);
+		assertEquals("0", Game.lua("4"));
+
+		pm.getInternalMutablePackageInfo(plugin.packageName).signatures = new Signature[] { new Signature("0a0b") };
+		ExBaseGame.initVoicePlugin(5);
+		assertEquals("1", Game.lua("5"));
+		assertEquals(0, ExBaseGame.startListen(6, 1));
 	}
 }
