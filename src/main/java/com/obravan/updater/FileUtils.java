@@ -33,6 +33,7 @@ public class FileUtils {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

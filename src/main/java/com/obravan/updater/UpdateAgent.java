@@ -30,8 +30,8 @@ public class UpdateAgent {
     private Activity _activity = null;
     private UpdateListener _updateListener = null;
 
-    private int     upgrade_status = 0;
-    private String  upgrade_file = null;
+    private volatile int     upgrade_status = 0;
+    private volatile String  upgrade_file = null;
 
     private UpdateAgent() { }
 
@@ -141,7 +141,8 @@ public class UpdateAgent {
                 // calc size
                 final boolean updateByPatch = !TextUtils.isEmpty(updateInfo.getPatchUrl())
                         && !TextUtils.isEmpty(updateInfo.getPatchMd5())
-                        && updateInfo.getPatchSize() > 0;
+                        && updateInfo.getPatchSize() > 0
+                        && !LocalUpgradeInfo.isPatchFailed(_activity, updateInfo.getLatestVersionCode());
                 float updateSize = updateByPatch ?
                         updateInfo.getPatchSize() : updateInfo.getFullpackSize();
                 final DecimalFormat decFormat = new DecimalFormat("##0.00");
@@ -247,11 +248,12 @@ public class UpdateAgent {
                                             ApkUtils.installApk(_activity, upgrade_file);
                                             upgrade_status = 9;
                                             // Timer to reset button title
-                                            Timer timer = new Timer();
+                                            final Timer timer = new Timer();
                                             timer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     updateOkButton(dialog, "火速更新", true);
+                                                    timer.cancel();
                                                 }
                                             }, 3000);
                                         }
@@ -268,6 +270,14 @@ public class UpdateAgent {
                                     });
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    upgrade_status = 3;
+                                    _activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dialog.getOkButton().setText("火速更新");
+                                            dialog.getOkButton().setEnabled(true);
+                                        }
+                                    });
                                 }
                             }
                         }).start();
