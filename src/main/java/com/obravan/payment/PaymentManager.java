@@ -175,8 +175,8 @@ public class PaymentManager {
             // 当前支付方式不可用，切换到下一个支付方式
             final int STATE_NOT_SUPPORTED = 3;
             if (state == STATE_NOT_SUPPORTED) {
-                // The next doPay starts from the advanced index, so a gateway that reported "not
-                // supported" is not tried again for this order.
+                // The next doPay starts from the advanced index, so a list gateway that reported
+                // "not supported" is not tried again for this order.
                 currentGatewayIndex++;
                 // 如果所有支付方式已经尝试完
                 if (currentGatewayIndex >= _active_gateway_list.size()) {
@@ -703,6 +703,9 @@ public class PaymentManager {
             // If the fallback gateway has no live instance, the normal list order is used instead.
             if (gw != null) {
                 Log.d(TAG, "Start Pay with Fallback Gateway => " + gw.getID());
+                // The fallback counts as the entry before the list, so "not supported" moves on to
+                // the list's first gateway.
+                currentGatewayIndex = -1;
                 gw.startPay(orderInfo);
                 return;
             }
@@ -783,7 +786,8 @@ public class PaymentManager {
     /**
      * retryCount is shared by the gateway-switch retry and the no-network retry, and it is reset
      * only in startPay. The counter is incremented before the check, so with RETRY_MAX = 3 at most
-     * two delayed retries are scheduled per payment. The third call schedules nothing.
+     * two delayed retries are scheduled per payment. The third call ends the payment as not
+     * supported.
      */
     private static void retryAfterDelay(OrderInfo orderInfo, int delay) {
         retryCount++;
@@ -792,6 +796,10 @@ public class PaymentManager {
             msg.what = MSG_PAYMENT_RETRY;
             msg.obj = orderInfo;
             _messageHandler.sendMessageDelayed(msg, delay);
+        } else {
+            PaymentLogger.failLevel();
+            postPayment();
+            _paymentCallback.onFinished(3, 0, orderInfo);
         }
     }
 
@@ -959,6 +967,7 @@ public class PaymentManager {
                     _messageHandler.sendEmptyMessage(MSG_UPDATE_REMOTE_CONFIG_ERROR);
                     Log.e(TAG, "Read Config Error => " + httpResponse.getStatusLine().getStatusCode());
                 }
+                httpClient.getConnectionManager().shutdown();
 
             } catch (Throwable tr) {
                 _messageHandler.sendEmptyMessage(MSG_UPDATE_REMOTE_CONFIG_ERROR);
