@@ -72,6 +72,7 @@ public class ApiAsyncTask implements Runnable {
 					}
 				} else {
 					mHandler.onError(mReuqestAction, BUSSINESS_ERROR);
+					return;
 				}
 			}
 			mHandler.onSuccess(mReuqestAction, result);

@@ -21,11 +21,10 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowProcess;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class DeviceTest {
 
 	@Test
@@ -64,13 +63,21 @@ public class DeviceTest {
 		JSONObject location = new JSONObject(GameActivity.getUserLocation());
 		assertEquals(257, location.getInt("citycode"));
 		assertEquals("广州市", location.getString("city"));
+		assertTrue(Game.server.overTls.contains("/location/ip"));
 		Map<String, String> clientInfo = ConfigUtils.getClientInfoMap(game);
 		assertEquals("257", clientInfo.get("citycode"));
 		assertEquals("广东省", clientInfo.get("province"));
 		assertEquals("113.30765", clientInfo.get("lo"));
 
 		String kept = GameActivity.getUserLocation();
-		Files.write(new File(Game.data, "location.json").toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+		File served = new File(Game.data, "location.json");
+		Files.write(served.toPath(), new String(Files.readAllBytes(served.toPath()), StandardCharsets.UTF_8)
+				.replace("广州市", "深圳市").getBytes(StandardCharsets.UTF_8));
+		GEOUtils.updateCurrentLocationWithIP(game, "BDMAP_APP_KEY_PLACEHOLDER");
+		Game.idle(2000);
+		assertEquals(kept, GameActivity.getUserLocation());
+
+		Files.write(served.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
 		GEOUtils.setUpdateInterval(-1);
 		GEOUtils.updateCurrentLocationWithIP(game, "BDMAP_APP_KEY_PLACEHOLDER");
 		Game.idle(2000);

@@ -14,6 +14,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 
 import com.obravan.app.BaseGame;
 import com.obravan.app.ExBaseGame;
+import com.obravan.net.Hosts;
 import com.obravan.payment.PaymentManager;
 import com.obravan.sdk.common.utils.GEOUtils;
 import com.obravan.sdk.common.utils.MobileNetworkOperators;
@@ -74,8 +75,12 @@ public final class Game {
 	}
 
 	static Landlord launch(String imsi) throws Exception {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(GameServer.configuredPort()));
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(GameServer.configuredPort()));
+		}
+		System.setProperty("javax.net.ssl.trustStore", GameServer.KEY_STORE);
+		System.setProperty("javax.net.ssl.trustStorePassword", GameServer.KEY_STORE_PASSWORD);
 		resetStatics();
 
 		Application app = RuntimeEnvironment.getApplication();
@@ -157,6 +162,7 @@ public final class Game {
 		set(MobileNetworkOperators.class, "s_SimCard", null);
 		set(GEOUtils.class, "_latestGEOInfo", null);
 		set(UpdateAgent.class, "_instance", null);
+		set(Hosts.class, "API_URLS", null);
 		set(BaseGame.class, "LuaCallback", 0);
 		set(BaseGame.class, "LuaCallback_LOGIN", 0);
 		set(BaseGame.class, "LuaCallback_UPDATE", 0);

@@ -10,14 +10,13 @@ import com.obravan.net.Hosts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: the game server stand-in, then GameApplication and the Landlord activity from the
  * manifest in Robolectric, on a China Telecom SIM, run past the payment set-up and the delayed
  * update check (3.5 s). Its own command: mvn -B test -Dtest=LandlordLaunch
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class LandlordLaunch {
 
 	@Test

@@ -2,16 +2,17 @@ package com.obravan.games.landlord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.obravan.app.BaseGame;
+import com.obravan.net.Hosts;
 import com.obravan.sdk.common.utils.PrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class LoginTest {
 
 	@Test
@@ -23,6 +24,7 @@ public class LoginTest {
 		assertEquals("1", alice.getString("result"));
 		assertEquals("alice", alice.getString("uname"));
 		assertEquals(alice.getString("token"), PrefUtil.getAccessToken(game));
+		assertTrue(Game.server.overTls.contains("/validate"));
 
 		BaseGame.startValidate();
 		JSONObject validated = new JSONObject(Game.lua("SDKShowCenterCallBack"));
@@ -42,6 +44,11 @@ public class LoginTest {
 
 		BaseGame.startLogin("", "carol", "wrong", 0, 9);
 		assertEquals("{\"result\":\"-1\"}", Game.lua("9"));
+
+		// a reply with no result code, here the payment config's, is no login either
+		((String[]) Game.get(Hosts.class, "API_URLS"))[0] = "https://127.0.0.1:18680/payment";
+		BaseGame.startLogin("", "carol", "secret", 0, 11);
+		assertEquals("{\"result\":\"-1\"}", Game.lua("11"));
 
 		Game.stopServer();
 		BaseGame.startLogin("", "carol", "secret", 0, 10);

@@ -27,10 +27,9 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameRunner.class)
 public class UpdateTest {
 	private static final String PACKAGE_MD5 = "047fba61dc6fbe23034d110bb389022f";
 

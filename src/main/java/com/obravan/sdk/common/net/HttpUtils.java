@@ -75,6 +75,8 @@ public class HttpUtils {
 				while ((line = br.readLine()) != null) {
 					strbuf.append(line);
 				}
+				br.close();
+				conn.disconnect();
 
 				return strbuf.toString();
 			}

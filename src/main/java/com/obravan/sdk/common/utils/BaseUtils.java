@@ -1171,10 +1171,11 @@ public class BaseUtils {
     }
 
     public static String getLocalIpAddress(Context context) {
+        HttpURLConnection httpConnection = null;
         try {
             URL infoUrl = new URL("http://iframe.ip138.com/ic.asp");
             URLConnection connection = infoUrl.openConnection();
-            HttpURLConnection httpConnection = (HttpURLConnection) connection;
+            httpConnection = (HttpURLConnection) connection;
             int responseCode = httpConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inStream = httpConnection.getInputStream();
@@ -1198,6 +1199,10 @@ public class BaseUtils {
             E(TAG, "getLocalIpAddress meet IOException", e);
         } catch (Exception e) {
             E(TAG, "getLocalIpAddress meet Exception", e);
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         String ip = PrefUtil.getIP(context);

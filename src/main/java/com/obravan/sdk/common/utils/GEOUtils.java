@@ -31,7 +31,7 @@ public class GEOUtils {
 
     static final int    TIMEOUT_CONN                = 3 * 1000;             // HTTP 连接超时时间(ms)
     static final int    TIMEOUT_SO                  = 6 * 1000;             // Socket 超时时间(ms)
-    static final String IP_QUERY_URL                = "http://api.map.baidu.com/location/ip";       // 按IP查询定位信息
+    static final String IP_QUERY_URL                = "https://api.map.baidu.com/location/ip";       // 按IP查询定位信息
     public static final int    DEFAULT_LOCATION_UPDATE_INTERVAL = 7;                                //  默认定位更新间隔(天)
 
     private static final String dtFormat = "yyyy-MM-dd HH:mm:ss";
@@ -136,7 +136,8 @@ public class GEOUtils {
             editor.putString("streetnumber", getEmptyStringWhenNull(geoInfo.getStreetNumber()));
             editor.putString("address", getEmptyStringWhenNull(geoInfo.getAddress()));
             // The saved time is the moment of saving, not a time sent by the service.
-            editor.putString("updatetime", getDateTimeStr(new Date()));
+            geoInfo.setUpdateTime(new Date());
+            editor.putString("updatetime", getDateTimeStr(geoInfo.getUpdateTime()));
             // commit() writes synchronously; this runs on the worker thread started by
             // updateCurrentLocationWithIP.
             editor.commit();
@@ -320,7 +321,7 @@ public class GEOUtils {
             conn.setUseCaches(false);
             conn.setConnectTimeout(TIMEOUT_CONN);
             conn.setReadTimeout(TIMEOUT_SO);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setDoInput(true);
 
             in = new InputStreamReader(conn.getInputStream());

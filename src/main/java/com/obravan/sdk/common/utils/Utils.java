@@ -34,6 +34,7 @@ public class Utils {
             // Line breaks are dropped, so multi-line assets come back joined into one line.
             while((line = bufReader.readLine()) != null)
                 Result += line;
+            bufReader.close();
             return Result;
         } catch (Exception e) {
             e.printStackTrace();
