@@ -46,7 +46,7 @@ public class LoginTest {
 		assertEquals("{\"result\":\"-1\"}", Game.lua("9"));
 
 		// a reply with no result code, here the payment config's, is no login either
-		((String[]) Game.get(Hosts.class, "API_URLS"))[0] = "https://127.0.0.1:18680/payment";
+		((String[]) Game.get(Hosts.class, "API_URLS"))[0] = "https://" + Hosts.API_SERVER + "/payment";
 		BaseGame.startLogin("", "carol", "secret", 0, 11);
 		assertEquals("{\"result\":\"-1\"}", Game.lua("11"));
 
