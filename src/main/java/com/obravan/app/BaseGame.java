@@ -394,7 +394,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 			msgData.putString("token", tokenStr);
 			msgData.putBoolean("isfast", isFast);
 			msg.setData(msgData);
-			myHandler.sendMessageDelayed(msg, 100);
+			myHandler.sendMessageDelayed(msg, SDK_CALL_DELAY);
 		}
 	}
 	
@@ -413,7 +413,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 		msgData.putString("password", password.trim());
 		msgData.putInt("loginmode", loginMode);
 		msg.setData(msgData);
-		myHandler.sendMessageDelayed(msg, 100);
+		myHandler.sendMessageDelayed(msg, SDK_CALL_DELAY);
 	}
 	
 	//登管中心使用
@@ -1603,7 +1603,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 			if (callbackListener == null || 
 					(!callbackListener.onSuccess(method, obj))) {
 				switch (method) {
-				case 0: {
+				case Api.ACTION_VALIDATE: {
 
 					final HashMap<String, Object> result = (HashMap<String, Object>) obj;
 
@@ -1717,7 +1717,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 				Log.e(TAG, "********MyApiRequestListener onError, statusCode = " + statusCode);
 
 				switch (method) {
-				case 0:
+				case Api.ACTION_VALIDATE:
 					switch (statusCode) {
 					case 150:
 						break;

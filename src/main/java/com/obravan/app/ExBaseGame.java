@@ -138,7 +138,7 @@ public abstract class ExBaseGame extends BaseGame {
 	private static IVoicePlugin loadVoicePlugin() {
 		IVoicePlugin plugin = null;
 
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return plugin;
 		} else {
 			try {

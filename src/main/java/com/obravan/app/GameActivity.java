@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.obravan.account.AccountManager;
 import com.obravan.config.ConfigManager;
 import com.obravan.net.Hosts;
+import com.obravan.payment.GWConstants;
 import com.obravan.payment.IPaymentCallback;
 import com.obravan.payment.OrderInfo;
 import com.obravan.payment.PaymentManager;
@@ -256,8 +257,8 @@ abstract public class GameActivity extends ExBaseGame {
 		// Result codes: 1 and 5 are success, 2 is reported to Lua as "-9", 3 as the generic error,
 		// -3 passed through, 4 is an expired login; any other code sends nothing to Lua.
 		switch(result) {
-		case 1:
-		case 5: {
+		case GWConstants.SUCCESS:
+		case GWConstants.PROCESSING: {
             // Success string is "1,orderId,itemId,gateway", e.g. "1,A100,7,3" for order A100, item
             // 7, gateway 3.
             String callbackStr = "1," + orderInfo.orderId + "," + orderInfo.itemId + "," + paymentType;
@@ -265,19 +266,19 @@ abstract public class GameActivity extends ExBaseGame {
 		}			
 			break;
 
-		case 2:
+		case GWConstants.CANCEL:
 			setLuaCallback(LuaCallback, "-9");
 			break;
 
-		case 3:
+		case GWConstants.FAIL:
 			setLuaCallbackError();
 			break;
 
-		case -3:
+		case GWConstants.UNKNOWN:
 			setLuaCallback(LuaCallback, "-3");
 			break;
 			
-		case 4:
+		case GWConstants.SESSION_EXPIRED:
 			// login session expired: ask the game to log in again and keep the order for later
             showToast("用户登录信息已过期，请重新登录。", Toast.LENGTH_LONG);
             setGlobalLuaCallback("forceRelogin", "");			

@@ -21,40 +21,40 @@ public class ApiResponseFactory {
 		if (!TextUtils.isEmpty(data)) {
 			String requestMethod = "";
 			switch (action) {
-			case 0:
+			case Api.ACTION_VALIDATE:
 				requestMethod = "ACTION_LOGIN";
 				parseLogin(result, data);
 				break;
 			// 各渠道下单接口
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 14:
-			case 16:
-			case 17:
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
+			case Api.ACTION_GET_MMY_ORDER:
+			case Api.ACTION_GET_OPPO_ORDER:
+			case Api.ACTION_GET_SKY_ORDER:
+			case Api.ACTION_GET_POP_ORDER:
+			case Api.ACTION_GET_PADA_ORDER:
+			case Api.ACTION_GET_LS_ORDER:
+			case Api.ACTION_GET_MM_ORDER:
+			case Api.ACTION_GET_WIYUN_ORDER:
+			case Api.ACTION_GET_DDYDJD_ORDER:
+			case Api.ACTION_GET_DDMM_ORDER:
+			case Api.ACTION_GET_DDDXAYX_ORDER:
+			case Api.ACTION_GET_UPAY_ORDER:
+			case Api.ACTION_GET_CARRIER_ORDER:
+			case Api.ACTION_GET_360_ORDER:
+			case Api.ACTION_GET_TUYOO_ORDER:
+			case Api.ACTION_GET_SOHU_ORDER:
+			case Api.ACTION_GET_JINLI_ORDER:
+			case Api.ACTION_GET_BAIDU_ORDER:
+			case Api.ACTION_GET_VIVO_ORDER:
+			case Api.ACTION_GET_NUBIA_ORDER:
+			case Api.ACTION_GET_QQ_ORDER:
 				requestMethod = "ACTION_GET_ORDER";
 				parseGetOrder(result, data);
 				break;
-			case 15:
+			case Api.ACTION_GET_AIWANQQ_ORDER:
 				requestMethod = "ACTION_GET_ORDER";
 				parseGetQQOrder(result, data);
 				break;
-			case 13:
+			case Api.ACTION_GET_ALIPAY_ORDER:
 				requestMethod = "ACTION_QUERY_ALIPAY_RESULT";
 				parseGetAlipayOrder(result, data);
 				break;

@@ -285,7 +285,7 @@ public class PaymentManager {
 
                         // The initializer for id 8 is kept so exInit can run once an Activity
                         // exists.
-                        if (gId == 8) {
+                        if (gId == GWConstants.GW_YDBASE) {
                             YDBASE_INITIALIZER = initializer;
                         }
 
@@ -394,7 +394,7 @@ public class PaymentManager {
         if (!TextUtils.isEmpty(configStr)) {
             try {
                 JSONObject configObj = new JSONObject(configStr);
-                GEOUtils.setUpdateInterval(configObj.optInt("LUI", 7));
+                GEOUtils.setUpdateInterval(configObj.optInt("LUI", GEOUtils.DEFAULT_LOCATION_UPDATE_INTERVAL));
                 if (configObj.has("ENABLED")) {
                     String[] enabledGateways = configObj.getString("ENABLED").split(",");
                     int count = enabledGateways.length;
@@ -426,7 +426,7 @@ public class PaymentManager {
         if (PAYMENTMANAGER_INITED) {
             for (Entry<Integer, IPaymentGateway> entry : _active_gateway_map.entrySet()) {
                 // Equlas with YDBASE NO NEED TO EXIT
-                if (entry.getKey() != 8) {
+                if (entry.getKey() != GWConstants.GW_YDBASE) {
                     entry.getValue().exit();
                 }
             }
@@ -435,7 +435,7 @@ public class PaymentManager {
 
     public static boolean hasYdbaseSDK() {
         if (PAYMENTMANAGER_INITED) {
-            return _active_gateway_map.containsKey(8);
+            return _active_gateway_map.containsKey(GWConstants.GW_YDBASE);
         } else {
             return false;
         }
@@ -443,7 +443,7 @@ public class PaymentManager {
 
     public static void ydbaseExit(IExitCallback exitCallback) {
         if (PAYMENTMANAGER_INITED) {
-            IPaymentGateway gw = _active_gateway_map.get(8);
+            IPaymentGateway gw = _active_gateway_map.get(GWConstants.GW_YDBASE);
             if (gw != null) {
                 gw.exitWithUI(exitCallback);
             }
@@ -740,7 +740,7 @@ public class PaymentManager {
         // 3 with gateway id 0, and the list and live instances are reported for diagnosis.
         if (gw == null) {
             Log.e(TAG, "NO Payment gateway available: isFastPay = " + orderInfo.isFastPay + " / " + orderInfo.itemId);
-            _paymentCallback.onFinished(3, 0, orderInfo);
+            _paymentCallback.onFinished(GWConstants.FAIL, 0, orderInfo);
             String gwStr = "", gwMapStr = "";
             if (gatewayCount > 0) {
                 for (int i = 0; i < gatewayCount; i++) {
@@ -799,7 +799,7 @@ public class PaymentManager {
         } else {
             PaymentLogger.failLevel();
             postPayment();
-            _paymentCallback.onFinished(3, 0, orderInfo);
+            _paymentCallback.onFinished(GWConstants.FAIL, 0, orderInfo);
         }
     }
 

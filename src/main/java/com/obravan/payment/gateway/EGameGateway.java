@@ -155,7 +155,7 @@ public class EGameGateway extends PaymentGateway {
 	@Override
 	public boolean isPaymentGatewayAvailable(JSONObject config) {
 		// 仅电信卡可用
-		return MobileNetworkOperators.getCurrentCarrier() == 3;
+		return MobileNetworkOperators.getCurrentCarrier() == MobileNetworkOperators.Carrier_10000;
 	}
 
 	@Override

@@ -1369,7 +1369,7 @@ public class BaseUtils {
         String CPU_ABI2 = "unknown";
         try {
             CPU_ABI = (Build.CPU_ABI == null) ? "unknown" : Build.CPU_ABI;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 CPU_ABI2 = (String) Build.class.getDeclaredField("CPU_ABI2").get(null);
             }
         } catch (Exception e) {
