@@ -123,7 +123,7 @@ public class AccountManager {
 	}
 
 	public static boolean isMoreGamesEnabled() {
-		if (_isActive == false) {
+		if (!_isActive) {
 			return false;
 		} else {
 			return _account.isMoreGamesEnabled();
@@ -137,7 +137,7 @@ public class AccountManager {
 	}
 
 	public static void doGameExit(GameActivity gameActivity, IExitCallback exitCallback) {
-		if (_isActive == false) {
+		if (!_isActive) {
 			if (exitCallback != null) {
 				exitCallback.onExit(false);
 			}
@@ -147,7 +147,7 @@ public class AccountManager {
 	}
 
 	public static int cleanUp() {
-		if (_isActive == false) {
+		if (!_isActive) {
 			return 0;
 		} else {
 			return _account.cleanUp();

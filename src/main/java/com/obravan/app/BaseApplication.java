@@ -34,11 +34,7 @@ public class BaseApplication extends VolatileApplication {
 	public boolean isMainProcess() {
 		String packageName = getApplicationInfo().packageName;
 
-		if (TextUtils.isEmpty(CURRENT_PROCESS_NAME) || TextUtils.isEmpty(packageName) || packageName.equalsIgnoreCase(CURRENT_PROCESS_NAME)) {
-			return true;
-		} else {
-			return false;
-		}
+		return TextUtils.isEmpty(CURRENT_PROCESS_NAME) || TextUtils.isEmpty(packageName) || packageName.equalsIgnoreCase(CURRENT_PROCESS_NAME);
 	}
 
 	public String getCurrentProcessName() {

@@ -142,14 +142,11 @@ public abstract class BaseGame extends Cocos2dxActivity {
 				
 				break;
 			}case MSG_SELECT_IMAGE:{
-				String[] mItems = new String[3];
-				mItems[0] = "相 册";
-				mItems[1] = "拍 照";
-				mItems[2] = "取消";
+				String[] items = {"相 册", "拍 照", "取消"};
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(s_instance);
 				builder.setTitle("头像设定：");
-				builder.setItems(mItems, new DialogInterface.OnClickListener() {
+				builder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 2) {
@@ -179,11 +176,11 @@ public abstract class BaseGame extends Cocos2dxActivity {
 				builder.create().show();
 				break;
 			}case MSG_IMAGE_UPLOAD:{
-				String _mid = (String) msg.getData().get("memberid");
-				String _uname = (String) msg.getData().get("username");
-				String _token = (String) msg.getData().get("token");
-				String _filePath = (String) msg.getData().get("filepath");
-				BaseGame.uploadImage(_mid, _uname, _token, _filePath);
+				String memberId = msg.getData().getString("memberid");
+				String userName = msg.getData().getString("username");
+				String token = msg.getData().getString("token");
+				String filePath = msg.getData().getString("filepath");
+				BaseGame.uploadImage(memberId, userName, token, filePath);
 				break;
 			}case MSG_SDK_LOGIN:{
 				String memberId = msg.getData().getString("memberid");
@@ -1614,7 +1611,7 @@ public abstract class BaseGame extends Cocos2dxActivity {
 					PrefUtil.setRefreshToken(s_instance.getApplicationContext(), refresh_token);
 					String uname = (String) result.get("u");
 					String isreg =  (String) result.get("isreg");
-					s_isReg = (isreg!=null && isreg.equals("1"))?true:false;
+					s_isReg = "1".equals(isreg);
 
 					boolean isDuplicatedValidation = false; //重复的用户验证
 

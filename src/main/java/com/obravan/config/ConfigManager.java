@@ -47,7 +47,7 @@ public class ConfigManager {
 		}catch(Exception e){
 			
 			// The exception message is appended straight after "NOT FOUND" with no separator.
-			String errorMsg = "CONFIG ERROR : UPDATE_URL NOT FOUND" + e.getMessage();;
+			String errorMsg = "CONFIG ERROR : UPDATE_URL NOT FOUND" + e.getMessage();
 			
 			Log.e(TAG, errorMsg);
 			

@@ -27,15 +27,15 @@ public class UpdateDialog extends Dialog {
     }
 
     public TextView getUpdateContent() {
-        return (TextView) findViewById(R.id.wonder_update_content);
+        return findViewById(R.id.wonder_update_content);
     }
 
     public ProgressBar getProgressBar() {
-        return (ProgressBar) findViewById(R.id.wonder_update_progress_bar);
+        return findViewById(R.id.wonder_update_progress_bar);
     }
 
     public CheckBox getIgnoreCheckbox() {
-        return (CheckBox) findViewById(R.id.wonder_update_id_check);
+        return findViewById(R.id.wonder_update_id_check);
     }
 
     public View getCloseButton() {
@@ -43,10 +43,10 @@ public class UpdateDialog extends Dialog {
     }
 
     public Button getCancelButton() {
-        return (Button) findViewById(R.id.wonder_update_id_cancel);
+        return findViewById(R.id.wonder_update_id_cancel);
     }
 
     public Button getOkButton() {
-        return (Button) findViewById(R.id.wonder_update_id_ok);
+        return findViewById(R.id.wonder_update_id_ok);
     }
 }

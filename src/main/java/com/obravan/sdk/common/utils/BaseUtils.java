@@ -1214,7 +1214,6 @@ public class BaseUtils {
 
 
     public static String getStringResponse(HttpResponse response, Context context, HashMap<String, Object> toReturn, int action) {
-        Object object = null;
         String result = null;
         HttpEntity entity = response.getEntity();
         String strResult = null;
@@ -1227,16 +1226,14 @@ public class BaseUtils {
             try {
 
                 if (!TextUtils.isEmpty(strResult)) {
-                    object = new JSONObject(strResult);
-                    JSONObject jsonObj = (JSONObject) object;
+                    JSONObject jsonObj = new JSONObject(strResult);
                     int resultCode = jsonObj.getInt("rc");
                     toReturn.put("rc", resultCode);
                     if (RESULT_OK == resultCode) {
                         if (jsonObj.has("data")) {
                             String strData = jsonObj.getString("data");
                             if (!TextUtils.isEmpty(strData)) {
-                                DESUtil DESHelper = DESUtil.getInstance();
-                                result = DESHelper.getDesAndBase64String(jsonObj.getString("data"));
+                                result = DESUtil.getInstance().getDesAndBase64String(strData);
                             } else {
                                 result = null;
                             }

@@ -30,12 +30,12 @@ public class Utils {
             InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             // Line breaks are dropped, so multi-line assets come back joined into one line.
             while((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
             bufReader.close();
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -55,7 +55,7 @@ public class Utils {
         FileOutputStream fos = null;
         try {
             // MODE_PRIVATE replaces any existing file instead of appending.
-            fos = context.openFileOutput(key, context.MODE_PRIVATE);
+            fos = context.openFileOutput(key, Context.MODE_PRIVATE);
             // Uses the platform default charset; loadLocalConfig decodes with the same default.
             fos.write(config.getBytes());
         } catch (Exception e){
