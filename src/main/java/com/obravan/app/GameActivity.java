@@ -145,14 +145,14 @@ abstract public class GameActivity extends ExBaseGame {
 					@Override
 					public void onExit(final boolean needTerminate) 
 					{
-						Log.d("Landlord", "SDK Exit...");
+						Log.d(TAG, "SDK Exit...");
 						// With the YDBASE SDK, its own exit flow runs after the account SDK's, and
 						// the process only ends once both agree.
 						if(PaymentManager.hasYdbaseSDK()) {
 							PaymentManager.ydbaseExit(new IExitCallback(){
 								@Override
 								public void onExit(boolean needTerminateYDBase) {
-									Log.d("Landlord", "YDBASE Exit");
+									Log.d(TAG, "YDBASE Exit");
 									
 									PaymentManager.onApplicationExit();
 									// The activity is finished and the process killed only when
@@ -165,7 +165,7 @@ abstract public class GameActivity extends ExBaseGame {
 
 								@Override
 								public void onCancel() {
-									Log.d("Landlord", "YDBASE Exit Cancel");
+									Log.d(TAG, "YDBASE Exit Cancel");
 									
 					            	// Cancelling the YDBASE dialog still quits if the account SDK
 					            	// asked to terminate.
@@ -178,7 +178,7 @@ abstract public class GameActivity extends ExBaseGame {
 								}
 							});
 						} else {
-							Log.d("Landlord", "Start Game Exit Progress without YDBASE");
+							Log.d(TAG, "Start Game Exit Progress without YDBASE");
 							
 							PaymentManager.onApplicationExit();
 							if(AccountManager.cleanUp() == 0) {
@@ -190,7 +190,7 @@ abstract public class GameActivity extends ExBaseGame {
 					
 					@Override
 					public void onCancel() {
-						Log.d("Landlord", "SDK Exit Cancel");
+						Log.d(TAG, "SDK Exit Cancel");
 					}
 				});
             }
@@ -335,7 +335,7 @@ abstract public class GameActivity extends ExBaseGame {
 			return ConfigManager.getConfig(this).getJSONObject("PLUGIN").getString("UPDATE_URL");
 		}catch(Exception e){
 			e.printStackTrace();
-			Log.e("Landlord", "Config Not Found : VOICE_PLUGIN => UPDATE_URL");
+			Log.e(TAG, "Config Not Found : VOICE_PLUGIN => UPDATE_URL");
 			
 			throw new IllegalArgumentException("Config Not Found : VOICE_PLUGIN => UPDATE_URL");
 		}
@@ -347,7 +347,7 @@ abstract public class GameActivity extends ExBaseGame {
 			return ConfigManager.getConfig(this).getJSONObject("PLUGIN").getString("VOICE");
 		}catch(Exception e){
 			e.printStackTrace();
-			Log.e("Landlord", "Config Not Found : VOICE_PLUGIN => VOICE");
+			Log.e(TAG, "Config Not Found : VOICE_PLUGIN => VOICE");
 			
 			throw new IllegalArgumentException("Config Not Found : VOICE_PLUGIN => VOICE");
 		}
@@ -367,7 +367,7 @@ abstract public class GameActivity extends ExBaseGame {
 			Hosts.AVATAR_UPLOAD_URL = serverConfig.getString("AVATAR");
 		}catch(Exception e){
 			e.printStackTrace();
-			Log.e("Landlord", "Config Not Found : SERVER");
+			Log.e(TAG, "Config Not Found : SERVER");
 			
 			throw new IllegalArgumentException("Config Not Found : SERVER");
 		}
