@@ -107,21 +107,21 @@ public abstract class ExBaseGame extends BaseGame {
 					voiceInitLuaCallbackFunction = -1;
 					break;
 				case MSG_RESTART_CONFIRM:
-					AlertDialog.Builder builer = new AlertDialog.Builder(s_instance);
-					builer.setTitle("提示");
-					builer.setMessage("插件安装成功！某些机型需要重启游戏后才能正确使用新功能");
-					builer.setPositiveButton("重启", new AlertDialog.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(s_instance);
+					builder.setTitle("提示");
+					builder.setMessage("插件安装成功！某些机型需要重启游戏后才能正确使用新功能");
+					builder.setPositiveButton("重启", new AlertDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							restartApp();
 						}
 					});
-					builer.setNegativeButton("取消", new AlertDialog.OnClickListener() {
+					builder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-					AlertDialog dialog = builer.create();
+					AlertDialog dialog = builder.create();
 					dialog.show();
 					break;
 				}

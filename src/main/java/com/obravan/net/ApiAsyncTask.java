@@ -43,15 +43,15 @@ public class ApiAsyncTask implements Runnable {
 
 	private ApiRequestListener mHandler;
 
-	private int mReuqestAction;
+	private int mRequestAction;
 
 	private Object mParameter;
 	private AndroidHttpClient mClient;
 
-	ApiAsyncTask(Context context, int reuqestAction,
+	ApiAsyncTask(Context context, int requestAction,
 			ApiRequestListener requestListener, Object parameter) {
 		mContext = context;
-		mReuqestAction = reuqestAction;
+		mRequestAction = requestAction;
 		mHandler = requestListener;
 		mParameter = parameter;
 
@@ -67,15 +67,15 @@ public class ApiAsyncTask implements Runnable {
 				if (res.containsKey("rc")) {
 					int rc = (Integer) res.get("rc");
 					if (!handleCommonError(rc)) { // 处理公共错误
-						mHandler.onError(mReuqestAction, rc);
+						mHandler.onError(mRequestAction, rc);
 						return;
 					}
 				} else {
-					mHandler.onError(mReuqestAction, BUSSINESS_ERROR);
+					mHandler.onError(mRequestAction, BUSSINESS_ERROR);
 					return;
 				}
 			}
-			mHandler.onSuccess(mReuqestAction, result);
+			mHandler.onSuccess(mRequestAction, result);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class ApiAsyncTask implements Runnable {
 	protected void onError(int errorCode) {
 		if (mHandler != null
 				&& (!(mContext instanceof Activity) || !((Activity) mContext).isFinishing())) {
-			mHandler.onError(mReuqestAction, errorCode);
+			mHandler.onError(mRequestAction, errorCode);
 		}
 	}
 
@@ -106,12 +106,12 @@ public class ApiAsyncTask implements Runnable {
 			return;
 		}
 
-		String requestUrl = Hosts.getApiUrls(mReuqestAction);
+		String requestUrl = Hosts.getApiUrls(mRequestAction);
 		BaseUtils.D(TAG, "requestUrl:" + requestUrl);
 		HttpEntity requestEntity = null;
 		try {
 			requestEntity = ApiRequestFactory.getRequestEntity(requestUrl, mContext,
-					mReuqestAction, mParameter);
+					mRequestAction, mParameter);
 		} catch (UnsupportedEncodingException e1) {
 			// should not happend
 			BaseUtils.D(TAG, "OPPS...This device not support UTF8 encoding.[should not happend]");
@@ -122,16 +122,16 @@ public class ApiAsyncTask implements Runnable {
 		HttpUriRequest request = null;
 		HttpResponse response = null;
 		try {
-			request = ApiRequestFactory.getRequest(requestUrl, mReuqestAction,
+			request = ApiRequestFactory.getRequest(requestUrl, mRequestAction,
 					requestEntity, mContext);
 			response = mClient.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			BaseUtils.D(TAG, "requestUrl " + requestUrl + " ReuqestAction = "
-					+ mReuqestAction + " statusCode: " + statusCode);
+					+ mRequestAction + " statusCode: " + statusCode);
 			Object result = null;
 			if (RESULT_HTTP_OK == statusCode) {
 				result = ApiResponseFactory.getResponse(mContext,
-						mReuqestAction, response, null);
+						mRequestAction, response, null);
 			} else {
 				onError(statusCode);
 				return;

@@ -36,11 +36,11 @@ public class LocalUpgradeInfo {
         return fileName;
     }
 
-    public boolean isIngored() {
+    public boolean isIgnored() {
         return ignored;
     }
 
-    public void setIngored(boolean ignored) {
+    public void setIgnored(boolean ignored) {
         this.ignored = ignored;
     }
 

@@ -89,9 +89,9 @@ public class UpdateAgent {
      */
     protected void startUpdate(UpdateInfo updateInfo, boolean forceUpdate) {
         LocalUpgradeInfo localUpdateInfo = LocalUpgradeInfo.loadLatestUpgradeInfo(_activity);
-        // Check user ingored
+        // Check user ignored
         if(!forceUpdate && updateInfo.getUpdateMode() != 1 && updateInfo.getUpdateMode() != 2
-                && localUpdateInfo != null && updateInfo.isIgnorable() && localUpdateInfo.isIngored()
+                && localUpdateInfo != null && updateInfo.isIgnorable() && localUpdateInfo.isIgnored()
                 && localUpdateInfo.getVersionCode() == updateInfo.getLatestVersionCode()){
             Log.d(TAG, "User has ignored this update, just keep slient");
             return;
@@ -314,7 +314,7 @@ public class UpdateAgent {
                     public void onClick(View sender) {
                         if (updateInfo.isIgnorable() && dialog.getIgnoreCheckbox().isChecked()) {
                             Log.d(TAG, "Current Update is Ignored by user");
-                            localUpdateInfo.setIngored(true);
+                            localUpdateInfo.setIgnored(true);
                             LocalUpgradeInfo.saveUpgradeInfo(_activity, localUpdateInfo);
                         }
                         dialog.dismiss();

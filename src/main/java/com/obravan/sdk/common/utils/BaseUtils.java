@@ -737,13 +737,13 @@ public class BaseUtils {
      * @return
      */
     public static String getModel() {
-        String modle = Build.MODEL;
+        String model = Build.MODEL;
         try {
-            modle = URLEncoder.encode(modle, ENCODING_UTF8);
+            model = URLEncoder.encode(model, ENCODING_UTF8);
         } catch (UnsupportedEncodingException e1) {
             E(TAG, "getModel", e1);
         }
-        return modle;
+        return model;
     }
 
     /**
