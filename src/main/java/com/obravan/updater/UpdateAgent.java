@@ -139,10 +139,7 @@ public class UpdateAgent {
             @Override
             public void run() {
                 // calc size
-                final boolean updateByPatch = !TextUtils.isEmpty(updateInfo.getPatchUrl())
-                        && !TextUtils.isEmpty(updateInfo.getPatchMd5())
-                        && updateInfo.getPatchSize() > 0
-                        && !LocalUpgradeInfo.isPatchFailed(_activity, updateInfo.getLatestVersionCode());
+                final boolean updateByPatch = canUpdateByPatch(updateInfo);
                 float updateSize = updateByPatch ?
                         updateInfo.getPatchSize() : updateInfo.getFullpackSize();
                 final DecimalFormat decFormat = new DecimalFormat("##0.00");
@@ -331,9 +328,7 @@ public class UpdateAgent {
         // Clear old update file
         LocalUpgradeInfo.clearUpgradeInfo(_activity);
         // 判断当前更新方式，优选patch，其次为fullpack
-        if(updateInfo.getPatchSize() > 0 && !TextUtils.isEmpty(updateInfo.getPatchUrl())
-                && !TextUtils.isEmpty(updateInfo.getPatchMd5())
-                && !LocalUpgradeInfo.isPatchFailed(_activity, updateInfo.getLatestVersionCode())) {
+        if(canUpdateByPatch(updateInfo)) {
             // Start download patch file
             Log.d(TAG, "Start Download Patch : " + updateInfo.getPatchUrl());
             String filename = HttpUtils.downloadFile(_activity, updateInfo.getPatchUrl(), getPatchUpdateFileName(), progressListener);
@@ -435,6 +430,16 @@ public class UpdateAgent {
                 }
             }
         }
+    }
+
+    /**
+     * Whether the update comes as a patch: one is offered and its merge has not failed before for
+     * that version. The dialog's size and startDownload both follow it.
+     */
+    private boolean canUpdateByPatch(UpdateInfo updateInfo) {
+        return updateInfo.getPatchSize() > 0 && !TextUtils.isEmpty(updateInfo.getPatchUrl())
+                && !TextUtils.isEmpty(updateInfo.getPatchMd5())
+                && !LocalUpgradeInfo.isPatchFailed(_activity, updateInfo.getLatestVersionCode());
     }
 
     private String getFullpackUpdateFileName() {
